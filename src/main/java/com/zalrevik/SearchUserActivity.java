@@ -180,7 +180,14 @@ public class SearchUserActivity extends AppCompatActivity {
         }
     }
 
-    private class GetUserList extends AsyncTask<String, String, String> {
+    /**
+     * What GetUserList loads: the accounts matching the search text.
+     */
+    List<DataObject> loadUsers() throws Exception {
+        return InstaProcess.searchUser(username_search);
+    }
+
+    class GetUserList extends AsyncTask<String, String, String> {
         String resp;
 
         @Override
@@ -196,7 +203,7 @@ public class SearchUserActivity extends AppCompatActivity {
                 // Clearing first makes each search replace the earlier results. If searchUser
                 // throws, the list stays empty and onPostExecute shows the no-results toast.
                 searchUserList.clear();
-                searchUserList.addAll(InstaProcess.searchUser(username_search));
+                searchUserList.addAll(loadUsers());
 
             } catch (Exception e) {
                 try {
