@@ -200,7 +200,7 @@ public class SearchUserActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
 
             try {
-                // Clearing first makes each search replace the earlier results. If searchUser
+                // Clearing first makes each search replace the earlier results. If loadUsers
                 // throws, the list stays empty and onPostExecute shows the no-results toast.
                 searchUserList.clear();
                 searchUserList.addAll(loadUsers());
