@@ -180,15 +180,14 @@ public class SearchUserActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * What GetUserList loads: the accounts matching the search text.
-     */
+    // What GetUserList loads: the accounts matching the search text.
     List<DataObject> loadUsers() throws Exception {
         return InstaProcess.searchUser(username_search);
     }
 
     class GetUserList extends AsyncTask<String, String, String> {
         String resp;
+        List<DataObject> found = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -200,10 +199,9 @@ public class SearchUserActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
 
             try {
-                // Clearing first makes each search replace the earlier results. If loadUsers
-                // throws, the list stays empty and onPostExecute shows the no-results toast.
-                searchUserList.clear();
-                searchUserList.addAll(loadUsers());
+                // onPostExecute swaps found in for the earlier results. If loadUsers
+                // throws, found stays empty and onPostExecute shows the no-results toast.
+                found = loadUsers();
 
             } catch (Exception e) {
                 try {
@@ -222,6 +220,8 @@ public class SearchUserActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             progressbar.setVisibility(View.GONE);
+            searchUserList.clear();
+            searchUserList.addAll(found);
             mAdapter.notifyDataSetChanged();
             if (searchUserList.size() == 0)
                 Helper.showToast(SearchUserActivity.this, getString(R.string.no_story), Toast.LENGTH_LONG);

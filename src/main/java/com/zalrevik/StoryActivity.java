@@ -114,6 +114,7 @@ public class StoryActivity extends AppCompatActivity {
 
     private class GetStories extends AsyncTask<String, String, String> {
         String resp;
+        ArrayList<String> found = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -126,9 +127,9 @@ public class StoryActivity extends AppCompatActivity {
 
             try {
 
-                // Appends without clearing; initView starts this task once per activity. A failure
-                // leaves the list empty, which triggers the no-stories toast.
-                storyList.addAll(InstaProcess.stories(strUserId,StoryActivity.this));
+                // onPostExecute appends found without clearing; initView starts this task once per
+                // activity. A failure leaves the list empty, which triggers the no-stories toast.
+                found.addAll(InstaProcess.stories(strUserId,StoryActivity.this));
 
             } catch (Exception e) {
                 try {
@@ -145,6 +146,7 @@ public class StoryActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             progressbar.setVisibility(View.GONE);
+            storyList.addAll(found);
             mAdapter.notifyDataSetChanged();
             if (storyList.size() == 0)
                 Helper.showToast(StoryActivity.this, getString(R.string.no_story), Toast.LENGTH_LONG);

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Home screen after login: the accounts with current stories. It is the search screen with the
- * list loaded at once from InstaProcess.reelsTray, and a search action that opens SearchUserActivity.
+ * list loaded at once from InstaProcess.reelsTray.
  */
 public class UserList extends SearchUserActivity {
 

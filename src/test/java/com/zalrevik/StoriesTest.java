@@ -87,6 +87,7 @@ public class StoriesTest {
 
         search.searchViewAndroidActionBar.setQuery("nobody", false);
         search.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertEquals("bob carol ", usernames(search));
         shadowOf(getMainLooper()).idle();
         assertEquals("", usernames(search));
         assertEquals(app.getString(R.string.no_story), ShadowToast.getTextOfLatestToast());
