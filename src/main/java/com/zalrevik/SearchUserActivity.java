@@ -59,17 +59,17 @@ public class SearchUserActivity extends AppCompatActivity {
 
     private void loadAdd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdMobAdView = (AdView) findViewById(R.id.admob_adview_home);
+        mAdMobAdView = findViewById(R.id.admob_adview_home);
         mAdMobAdView.loadAd(adRequest);
     }
 
     private void initView() {
 
-        txtUsername = (TextView) findViewById(R.id.txt_username);
-        imgUserBig = (ImageView) findViewById(R.id.img_user_profile);
-        viewLinear = (RelativeLayout) findViewById(R.id.activity_main);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_user_list);
+        txtUsername = findViewById(R.id.txt_username);
+        imgUserBig = findViewById(R.id.img_user_profile);
+        viewLinear = findViewById(R.id.activity_main);
+        progressbar = findViewById(R.id.progressbar);
+        mRecyclerView = findViewById(R.id.recycler_view_user_list);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);

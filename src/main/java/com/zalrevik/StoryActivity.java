@@ -50,7 +50,7 @@ public class StoryActivity extends AppCompatActivity {
     private void loadAdd() {
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdMobAdView = (AdView) findViewById(R.id.admob_adview_home);
+        mAdMobAdView = findViewById(R.id.admob_adview_home);
         mAdMobAdView.loadAd(adRequest);
 
         // The ad stays hidden until onAdLoaded, so a slow or failed load leaves no empty ad space.
@@ -73,8 +73,8 @@ public class StoryActivity extends AppCompatActivity {
         upArrow.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
-        gridView = (GridView) findViewById(R.id.gridview);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
+        gridView = findViewById(R.id.gridview);
+        progressbar = findViewById(R.id.progressbar);
         // The adapter shares storyList; GetStories appends to it and notifyDataSetChanged redraws
         // the grid.
         mAdapter = new StoryAdapter(this, storyList, strUsername);

@@ -55,8 +55,8 @@ public class StoryAdapter extends BaseAdapter {
             vi = vie.inflate(R.layout.raw_story, parent, false);
         }
 
-        ImageView image = (ImageView) vi.findViewById(R.id.img_story);
-        ImageView imageVideo = (ImageView) vi.findViewById(R.id.img_video);
+        ImageView image = vi.findViewById(R.id.img_story);
+        ImageView imageVideo = vi.findViewById(R.id.img_video);
 
 
         Glide.with(activity.getApplicationContext()).load(data.get(position)).into(image);

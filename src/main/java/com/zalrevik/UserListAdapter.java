@@ -48,9 +48,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.DataOb
 
         DataObjectHolder(View v) {
             super(v);
-            imgUser = (ImageView) v.findViewById(R.id.img_user);
-            txtUsername = (TextView) v.findViewById(R.id.txt_username);
-            txtFullname = (TextView) v.findViewById(R.id.txt_fullname);
+            imgUser = v.findViewById(R.id.img_user);
+            txtUsername = v.findViewById(R.id.txt_username);
+            txtFullname = v.findViewById(R.id.txt_fullname);
             v.setOnClickListener(this);
         }
 

@@ -11,7 +11,7 @@ public class VideoActivity extends ImageActivity {
     @Override
     void show(String url) {
         setContentView(R.layout.activity_video);
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         videoView.setVideoURI(Uri.parse(url));
         videoView.start();
     }
