@@ -53,11 +53,11 @@ public class SearchUserActivity extends AppCompatActivity {
         setContentView(R.layout.activity_user_list);
 
         initView();
-        loadAdd();
+        loadAd();
     }
 
 
-    private void loadAdd() {
+    private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdMobAdView = findViewById(R.id.admob_adview_home);
         mAdMobAdView.loadAd(adRequest);

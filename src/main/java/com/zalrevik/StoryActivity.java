@@ -44,10 +44,10 @@ public class StoryActivity extends AppCompatActivity {
         }
 
         initView();
-        loadAdd();
+        loadAd();
     }
 
-    private void loadAdd() {
+    private void loadAd() {
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdMobAdView = findViewById(R.id.admob_adview_home);
