@@ -51,8 +51,7 @@ public class StoryAdapter extends BaseAdapter {
         // A recycled row is reused, so each bind must reset the image, the click listener and the
         // video badge.
         if (vi == null) {
-            LayoutInflater vie = LayoutInflater.from(parent.getContext());
-            vi = vie.inflate(R.layout.raw_story, parent, false);
+            vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_story, parent, false);
         }
 
         ImageView image = vi.findViewById(R.id.img_story);
