@@ -43,7 +43,7 @@ public class SearchUserActivity extends AppCompatActivity {
     SearchView searchViewAndroidActionBar;
     TextView txtUsername;
     ImageView imgUserBig;
-    RelativeLayout viewLinear;
+    RelativeLayout viewPreview;
     MenuItem searchViewItem;
 
     @Override
@@ -66,7 +66,7 @@ public class SearchUserActivity extends AppCompatActivity {
 
         txtUsername = findViewById(R.id.txt_username);
         imgUserBig = findViewById(R.id.img_user_profile);
-        viewLinear = findViewById(R.id.activity_main);
+        viewPreview = findViewById(R.id.activity_main);
         progressbar = findViewById(R.id.progressbar);
         mRecyclerView = findViewById(R.id.recycler_view_user_list);
         mRecyclerView.setHasFixedSize(true);
@@ -75,7 +75,7 @@ public class SearchUserActivity extends AppCompatActivity {
         // The adapter gets the same list object that GetUserList refills, so notifyDataSetChanged
         // shows new results without passing a new list. It also receives the preview views it
         // shows and hides.
-        mAdapter = new UserListAdapter(this, searchUserList, imgUserBig, viewLinear,txtUsername);
+        mAdapter = new UserListAdapter(this, searchUserList, imgUserBig, viewPreview,txtUsername);
         mRecyclerView.setAdapter(mAdapter);
     }
 
@@ -90,7 +90,7 @@ public class SearchUserActivity extends AppCompatActivity {
                 // An open enlarged preview is hidden before leaving, so it is not still showing
                 // when the user comes back.
                 if (imgUserBig.isShown()) {
-                    viewLinear.setVisibility(View.GONE);
+                    viewPreview.setVisibility(View.GONE);
                 }
                 Intent i = new Intent(SearchUserActivity.this, StoryActivity.class);
                 // StoryActivity reads both extras under these same keys: username becomes its
@@ -232,7 +232,7 @@ public class SearchUserActivity extends AppCompatActivity {
 
         // Back first closes a visible profile preview; only a later press leaves the screen.
         if (imgUserBig.isShown()) {
-            viewLinear.setVisibility(View.GONE);
+            viewPreview.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
         }

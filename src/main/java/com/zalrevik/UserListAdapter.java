@@ -21,7 +21,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.DataOb
     private Activity activity;
     private List<DataObject> mDataset;
     private ImageView imgUserBig;
-    private RelativeLayout viewLinear;
+    private RelativeLayout viewPreview;
     private TextView txtUsername;
     private MyClickListener myClickListener;
 
@@ -29,12 +29,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.DataOb
         void onItemClick(int position, View v);
     }
 
-    public UserListAdapter(Activity a, List<DataObject> list, ImageView imgUserBig, RelativeLayout viewLinear,
+    public UserListAdapter(Activity a, List<DataObject> list, ImageView imgUserBig, RelativeLayout viewPreview,
                            TextView txtUsername) {
         activity = a;
         mDataset = list;
         this.imgUserBig = imgUserBig;
-        this.viewLinear = viewLinear;
+        this.viewPreview = viewPreview;
         this.txtUsername = txtUsername;
     }
 
@@ -76,7 +76,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.DataOb
             public void onClick(View v) {
                 Glide.with(activity.getApplicationContext()).load(user.getmProfilePic()).into(imgUserBig);
                 txtUsername.setText(user.getmUsername());
-                viewLinear.setVisibility(View.VISIBLE);
+                viewPreview.setVisibility(View.VISIBLE);
             }
         });
     }

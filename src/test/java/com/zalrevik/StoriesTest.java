@@ -65,10 +65,10 @@ public class StoriesTest {
         assertEquals(".SearchUserActivity", SplashLoginTest.next(home));
 
         home.mRecyclerView.getChildAt(0).findViewById(R.id.img_user).performClick();
-        assertEquals(View.VISIBLE, home.viewLinear.getVisibility());
+        assertEquals(View.VISIBLE, home.viewPreview.getVisibility());
         assertEquals("bob", home.txtUsername.getText().toString());
         home.onBackPressed();
-        assertEquals(View.GONE, home.viewLinear.getVisibility());
+        assertEquals(View.GONE, home.viewPreview.getVisibility());
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
