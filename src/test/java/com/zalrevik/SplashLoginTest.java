@@ -47,11 +47,11 @@ public class SplashLoginTest {
     public void splashAsksForStorageAndClosesWhenRefused() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertArrayEquals(storage, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
-        splash.onRequestPermissionsResult(1, storage, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
+        splash.onRequestPermissionsResult(SplashActivity.REQUEST_HOME_PAGE, storage, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertEquals(".LoginActivity", next(splash));
 
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.onRequestPermissionsResult(1, storage, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
+        splash.onRequestPermissionsResult(SplashActivity.REQUEST_HOME_PAGE, storage, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
         assertEquals("Please allow permission to enjoy this app", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
     }
